@@ -207,6 +207,7 @@ public class NativeSplashAd {
 
     public void loadNativeAd() {
         LogUtil.debug(JNIHelper.getSdkConfig().adName, "loadNativeAd：" + rootContainer);
+        showAd();
     }
     View.OnClickListener adCloseListener = new View.OnClickListener() {
         @Override

@@ -45,6 +45,7 @@ public class YsxyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
+        adConfig = JNIHelper.getSdkConfig();
         setContentView(R.layout.welcome_layout);
         showDialogYsxy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//Android 9及以上允许内容延伸到刘海区域

@@ -1,0 +1,6 @@
+package com.velsavex.configs;
+
+public class AdConfig {
+    public String adName;
+    public String app_id;
+}
