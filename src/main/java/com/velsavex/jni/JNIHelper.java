@@ -22,7 +22,7 @@ import java.util.Map;
  * 游戏SDK公共入口：本地配置 assets/local_config.json、页面跳转、屏幕方向与事件上报
  */
 public class JNIHelper {
-    private static JSONObject localConfig = new JSONObject();
+    static JSONObject localConfig = new JSONObject();
     private static AdConfig sdkConfig = new AdConfig();
 
     public static void init(Context context) {

@@ -1,0 +1,144 @@
+package com.velsavex.ad.xm;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velsavex.jni.TestConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private HttpServer server;
+    private String remoteParams;
+
+    @Before
+    public void setUp() throws Exception {
+        remoteParams = new String(Files.readAllBytes(Paths.get("stubs/ad_param.json")), StandardCharsets.UTF_8);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad_param.json", exchange -> {
+            byte[] body = remoteParams.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        TestConfig.put("ad_param_url", "\"http://127.0.0.1:" + server.getAddress().getPort() + "/ad_param.json\"");
+        RuntimeEnvironment.getApplication().getSharedPreferences("ysxy_config", Context.MODE_PRIVATE).edit().putBoolean("isMarried", true).commit();
+        SplashActivity.nativeSplashAdsList = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static SplashActivity startAndWaitForMain(Intent intent) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return splash;
+    }
+
+    private static void grantPermissions() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    @Test
+    public void flowGoesFromRemoteConfigThroughTheSplashAdToTheMainActivityOnce() throws Exception {
+        grantPermissions();
+        SplashActivity splash = startAndWaitForMain(null);
+        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionsAreNotAskedPastTheRemoteCount() throws Exception {
+        remoteParams = "{\"request_permissions_count\": 1}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("request_permissions_count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
+        SplashActivity splash = startAndWaitForMain(null);
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+    }
+
+    @Test
+    public void deniedPermissionIsCountedAndTheGameStillOpens() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        assertArrayEquals(PERMISSIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+        splash.onRequestPermissionsResult(0x400, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, splash.getRequestPermissionsCount());
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashConfigsFallThroughFailingSlotsToTheNext() throws Exception {
+        grantPermissions();
+        TestConfig.put("splash_configs", "[{\"type\":\"default\",\"id\":\"\"},{\"type\":\"native\",\"id\":\"\"},{\"type\":\"template\",\"id\":\"splash-template-1\"}]");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> splash.findViewById(R.id.splash_ad_view) != null && ((ViewGroup) splash.findViewById(R.id.splash_ad_view)).getChildCount() > 0);
+        View template = (View) splash.findViewById(R.id.splash_ad_view).getParent();
+        assertEquals(View.VISIBLE, template.getVisibility());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        startAndWaitForMainAfter(splash);
+    }
+
+    private static void startAndWaitForMainAfter(SplashActivity splash) throws InterruptedException {
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashConfigsEndPastTheLastSlot() throws Exception {
+        grantPermissions();
+        TestConfig.put("splash_configs", "[{\"type\":\"native\",\"id\":\"\"}]");
+        SplashActivity splash = startAndWaitForMain(null);
+        assertNull(splash.findViewById(R.id.splash_ad));
+    }
+
+    @Test
+    public void startWithDataOnlyShowsTheSplashAdAndFinishes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("data", "resume");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        runUntil(splash::isFinishing);
+        assertTrue(splash.isFinishing());
+        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+    }
+}
