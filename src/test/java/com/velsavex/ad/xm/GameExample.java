@@ -2,8 +2,6 @@ package com.velsavex.ad.xm;
 
 import android.os.Looper;
 
-import java.time.Duration;
-
 import com.velsavex.jni.IAdListeners;
 
 import org.junit.Test;
@@ -11,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 

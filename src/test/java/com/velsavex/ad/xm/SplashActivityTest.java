@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velsavex.jni.TestConfig;
@@ -121,6 +122,16 @@ public class SplashActivityTest {
     private static void startAndWaitForMainAfter(SplashActivity splash) throws InterruptedException {
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteNativeSplashShowsTheNativeSplashAdOfTheConfiguredId() throws Exception {
+        grantPermissions();
+        remoteParams = "{\"show_native_splash\": true}";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> splash.findViewById(R.id.title) != null);
+        assertEquals("Ad native-splash-1", ((TextView) splash.findViewById(R.id.title)).getText().toString());
+        startAndWaitForMainAfter(splash);
     }
 
     @Test

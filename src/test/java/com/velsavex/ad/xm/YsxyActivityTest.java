@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class YsxyActivityTest {
         assertEquals(View.INVISIBLE, dialog().findViewById(R.id.select_all).getVisibility());
         click(R.id.dialog_yes);
         assertTrue(consent());
+        assertTrue(ShadowLog.getLogsForTag("XiaomiAd").stream().anyMatch(log -> log.msg.equals("MiMoNewSdk.init  succes")));
         assertEquals(SplashActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
     }
