@@ -67,11 +67,15 @@ public class SplashActivityTest {
 
     private static SplashActivity startAndWaitForMain(Intent intent) throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        waitForMain(splash);
+        assertTrue(splash.isFinishing());
+        return splash;
+    }
+
+    private static void waitForMain(SplashActivity splash) throws InterruptedException {
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        return splash;
     }
 
     private static void grantPermissions() {
@@ -103,8 +107,7 @@ public class SplashActivityTest {
         shadowOf(splash).getNextStartedActivity(); // the system's permission screen
         splash.onRequestPermissionsResult(0x400, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(1, splash.getRequestPermissionsCount());
-        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        waitForMain(splash);
     }
 
     @Test
@@ -116,12 +119,7 @@ public class SplashActivityTest {
         View template = (View) splash.findViewById(R.id.splash_ad_view).getParent();
         assertEquals(View.VISIBLE, template.getVisibility());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        startAndWaitForMainAfter(splash);
-    }
-
-    private static void startAndWaitForMainAfter(SplashActivity splash) throws InterruptedException {
-        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        waitForMain(splash);
     }
 
     @Test
@@ -131,7 +129,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> splash.findViewById(R.id.title) != null);
         assertEquals("Ad native-splash-1", ((TextView) splash.findViewById(R.id.title)).getText().toString());
-        startAndWaitForMainAfter(splash);
+        waitForMain(splash);
     }
 
     @Test
