@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -129,6 +130,8 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> splash.findViewById(R.id.title) != null);
         assertEquals("Ad native-splash-1", ((TextView) splash.findViewById(R.id.title)).getText().toString());
+        assertEquals("1.0", ((TextView) splash.findViewById(R.id.app_version)).getText().toString());
+        assertNotNull(((ImageView) splash.findViewById(R.id.app_icon)).getDrawable());
         waitForMain(splash);
     }
 
