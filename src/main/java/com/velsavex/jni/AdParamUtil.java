@@ -23,8 +23,9 @@ public class AdParamUtil {
             public void run() {
                 int code = -1;
                 String body = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(JNIHelper.getLocalConfigStr("ad_param_url")).openConnection();
+                    connection = (HttpURLConnection) new URL(JNIHelper.getLocalConfigStr("ad_param_url")).openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     code = connection.getResponseCode();
@@ -33,9 +34,10 @@ public class AdParamUtil {
                             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                         }
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     code = -1;
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
                 if (body != null) {
                     listener.onSuccess(body);

@@ -49,11 +49,11 @@ public class DefaultInterstitalAd {
         if (JNIHelper.getScreenOrientation(_actity) == 1) {
             adConfig.imageHeight = 1920;
             adConfig.imageWidth = 1080;
-            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
         } else {
             adConfig.imageHeight = 1080;
             adConfig.imageWidth = 1920;
-            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
         }
         adConfig.setInsertActivity(_actity);
     }
@@ -115,7 +115,7 @@ public class DefaultInterstitalAd {
                 @Override
                 public void onAdClicked(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                     LogUtil.debug(JNIHelper.getSdkConfig().adName, "默认插屏  onAdClicked  #index=" + _index + " #id=" + adId + " #isReady=" + isReady);
-                    if (JNIHelper.isLocalConfigKey("user_click_insert_ad_active")) {
+                    if (JNIHelper.isLocalConfigKey("user_click_insert_ad_active") && JNIHelper.getLocalConfigBool("user_click_insert_ad_active")) {
                         _xiaomiAd.sendToutiaoActive();
                     }
                     _xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.intersititial_click_success, AdEventConfig.intersititial_click_success);

@@ -1,5 +1,6 @@
 package com.velsavex.ad.xm;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -14,6 +15,10 @@ import java.security.MessageDigest;
 
 public class GlideRoundTransform extends BitmapTransformation {
     private static float radius = 0f;
+
+    public GlideRoundTransform() {
+        radius = Resources.getSystem().getDisplayMetrics().density * 4;
+    }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {

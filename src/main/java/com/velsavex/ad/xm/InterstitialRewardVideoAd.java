@@ -105,7 +105,7 @@ public class InterstitialRewardVideoAd {
                     LocalTools.setLocalDataLong("splash_time", System.currentTimeMillis());
                     _xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.intersititial_reward_video_click_success, AdEventConfig.intersititial_reward_video_click_success);
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏激励视频  onAdClicked  #index="+_index+" #id="+adId);
-                    if(JNIHelper.isLocalConfigKey("user_click_insert_ad_active")) {
+                    if(JNIHelper.isLocalConfigKey("user_click_insert_ad_active") && JNIHelper.getLocalConfigBool("user_click_insert_ad_active")) {
                         _xiaomiAd.sendToutiaoActive();
                     }
                 }

@@ -103,6 +103,7 @@ public class NativeFloatIconAd {
                     createMediumAdView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _xiaomi.showNativeFloatIcon(indexcount+1);
                 }
             }
         });
@@ -115,7 +116,7 @@ public class NativeFloatIconAd {
         }
     };
 
-    private static RelativeLayout rootContainer;
+    private RelativeLayout rootContainer;
 
     private void initNativeBannerView() {
         if (rootContainer == null || nativeIconAdView == null) {
@@ -187,7 +188,7 @@ public class NativeFloatIconAd {
                         .load(imageUrl)
                         .into((ImageView) nativeIconAdView.findViewById(R.id.native_icon));
             }
-        } else if (_feead.getImageList() != null) {
+        } else if (_feead.getImageList() != null && !_feead.getImageList().isEmpty()) {
             imageUrl = _feead.getImageList().get(0).getUrl();
             if (!StringHelper.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1) {
                 Glide.with(mActivity)

@@ -28,12 +28,13 @@ import java.util.List;
 
 public class NativeSplashAd {
     private MMFeedAd _feead = null;
-    private static RelativeLayout rootContainer;
+    private RelativeLayout rootContainer;
     private int index = 0;
     private ImageView clIBannerView;
     private OnNativeSlpshListener onNativeSlpshListener = null;
     private boolean _adstate = false;
     private SplashActivity splashActivity = null;
+    private CountDownTimer countDownTimer;
 
     public NativeSplashAd(SplashActivity splashActivity, String adStr, int adIndex) {
         this.index = adIndex;
@@ -151,6 +152,7 @@ public class NativeSplashAd {
                                 public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
                                     splashActivity.sendEvent(AdEventConfig.key.native_splash_show_error,AdEventConfig.native_splash_show_error+"#adId="+_adId+" #code="+mmAdError.errorCode+" #msg="+mmAdError.errorMessage);
                                     LogUtil.debug(JNIHelper.getSdkConfig().adName, "showNativeSplashAd onAdError:  " + mmAdError.errorMessage);
+                                    if (countDownTimer != null) countDownTimer.cancel();
                                     splashActivity.showSplashAd(index + 1);
                                 }
                             }, null);
@@ -163,7 +165,7 @@ public class NativeSplashAd {
 
                     TextView downText = (TextView) rootContainer.findViewById(R.id.downText);
                     downText.setText("立即查看");
-                    new CountDownTimer(5000, 1000) {
+                    countDownTimer = new CountDownTimer(5000, 1000) {
                         @Override
                         public void onTick(long l) {
                             TextView t = (TextView) rootContainer.findViewById(R.id.splash_skip_btn);
@@ -217,6 +219,7 @@ public class NativeSplashAd {
     };
     public void hideNativeAd() {
         try {
+            if (countDownTimer != null) countDownTimer.cancel();
             if (rootContainer != null) {
                 rootContainer.setVisibility(View.INVISIBLE);
             }
@@ -253,8 +256,7 @@ public class NativeSplashAd {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception  e) {
             e.printStackTrace();
         }

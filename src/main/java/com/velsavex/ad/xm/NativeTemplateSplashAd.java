@@ -25,7 +25,7 @@ public class NativeTemplateSplashAd {
     private int index = 0;
     FrameLayout adViewLayout;
     // 显示在前的View
-    private static RelativeLayout rootContainer;
+    private RelativeLayout rootContainer;
 
     private ImageView clIBannerView;
     private OnNativeSlpshListener onNativeSlpshListener = null;
@@ -111,12 +111,14 @@ public class NativeTemplateSplashAd {
             @Override
             public void onAdRenderFailed() {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "NativeTemplateSplashAd onAdRenderFailed #index=" + index + " #adId=" + _adId);
+                cdt.cancel();
                 splashActivity.showSplashAd(index + 1);
             }
 
             @Override
             public void onError(MMAdError mmAdError) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "NativeTemplateSplashAd onError #index=" + index + " #adId=" + _adId + " #code=" + mmAdError.errorCode + " #msg=" + mmAdError.errorMessage);
+                cdt.cancel();
                 splashActivity.showSplashAd(index + 1);
             }
 
@@ -180,8 +182,7 @@ public class NativeTemplateSplashAd {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            appName = context.getResources().getString(labelRes);
+            appName = context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,7 +112,7 @@ public class RewardVideoAd {
                 public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError mmAdError) {
                     _xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error+ " #adId="+ adId +" #code="+ mmAdError.errorCode+" #msg="+ mmAdError.errorMessage);
                     LogUtil.debug(JNIHelper.getSdkConfig().adName, "激励视频  onAdClicked" + "  #index=" + _index +" #adId="+ adId +" #code="+ mmAdError.errorCode+" #msg="+ mmAdError.errorMessage);
-                    _xiaomiAd.showIntersitialAdByConfigs( _index+1);
+                    _xiaomiAd.showRewardVideoAdByConfigs( _index+1);
                 }
 
                 @Override

@@ -27,6 +27,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.velsavex.common.DensityUtil;
 import com.velsavex.common.LogUtil;
 import com.velsavex.configs.AdConfig;
+import com.velsavex.jni.AdParamUtil;
 import com.velsavex.jni.JNIHelper;
 
 import org.json.JSONObject;
@@ -46,6 +47,19 @@ public class YsxyActivity extends Activity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         adConfig = JNIHelper.getSdkConfig();
+        AdParamUtil.requestConfig(this, new AdParamUtil.RequestListener() {
+            @Override
+            public void onSuccess(String json) {
+                try {
+                    paramJson = new JSONObject(json);
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFail(int code) {
+            }
+        });
         setContentView(R.layout.welcome_layout);
         showDialogYsxy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//Android 9及以上允许内容延伸到刘海区域

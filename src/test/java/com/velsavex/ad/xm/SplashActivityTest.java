@@ -2,6 +2,7 @@ package com.velsavex.ad.xm;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velsavex.jni.TestConfig;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.template.MMAdTemplate;
+import com.xiaomi.ad.mediation.template.RenderFailingTemplateAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,7 +58,6 @@ public class SplashActivityTest {
         server.start();
         TestConfig.put("ad_param_url", "\"http://127.0.0.1:" + server.getAddress().getPort() + "/ad_param.json\"");
         RuntimeEnvironment.getApplication().getSharedPreferences("ysxy_config", Context.MODE_PRIVATE).edit().putBoolean("isMarried", true).commit();
-        SplashActivity.nativeSplashAdsList = null;
     }
 
     @After
@@ -121,6 +127,18 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, template.getVisibility());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         waitForMain(splash);
+
+        NativeTemplateSplashAd failing = new NativeTemplateSplashAd(splash, "splash-template-1", 1);
+        failing.mAdTemplate = new MMAdTemplate(splash, "splash-template-1") {
+            @Override
+            public void load(MMAdConfig config, TemplateAdListener listener) {
+                listener.onTemplateAdLoaded(Collections.singletonList(new RenderFailingTemplateAd("splash-template-1")));
+            }
+        };
+        failing.showAd();
+        waitForMain(splash);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -132,7 +150,40 @@ public class SplashActivityTest {
         assertEquals("Ad native-splash-1", ((TextView) splash.findViewById(R.id.title)).getText().toString());
         assertEquals("1.0", ((TextView) splash.findViewById(R.id.app_version)).getText().toString());
         assertNotNull(((ImageView) splash.findViewById(R.id.app_icon)).getDrawable());
+        splash.findViewById(R.id.splash_skip_btn).performClick();
         waitForMain(splash);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> again.findViewById(R.id.title) != null);
+        assertSame(again, again.findViewById(R.id.title).getContext());
+    }
+
+    @Test
+    public void reopenedConsentDialogEndsTheThreadOfTheClosedOne() throws Exception {
+        grantPermissions();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ysxy_config", Context.MODE_PRIVATE).edit().putBoolean("isMarried", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        clickInDialog(R.id.userText, R.id.dialog_no);
+        clickInDialog(R.id.close_check_out, R.id.close_check_out);
+        clickInDialog(R.id.userText, R.id.dialog_yes);
+        runUntil(() -> dialogThreads() == 1);
+        assertEquals(1, dialogThreads());
+        waitForMain(splash);
+    }
+
+    // clicks on the dialog's own thread once a showing dialog holds the view shownId
+    private static void clickInDialog(int shownId, int id) throws InterruptedException {
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(shownId) != null);
+        View view = ShadowDialog.getLatestDialog().findViewById(id);
+        view.post(view::performClick);
+    }
+
+    private static long dialogThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getMethodName().equals("showDialogYsxy"))).count();
     }
 
     @Test

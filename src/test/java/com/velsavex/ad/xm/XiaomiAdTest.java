@@ -1,5 +1,6 @@
 package com.velsavex.ad.xm;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.velsavex.configs.AdEventConfig;
 import com.velsavex.jni.TestConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.feedad.BareFeedAd;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -99,6 +104,27 @@ public class XiaomiAdTest {
         run(100);
         ad.showRewardVideoAdByConfigs(0);
         assertEquals(Arrays.asList(AdEventConfig.key.video_request_error, "fail Video"), events.received);
+
+        TestConfig.put("reward_video_pos_id", "[\"reward-video-1\"]");
+        ad = xiaomiAd();
+        ad.preLoadRewardVideoAdByConfigs(0);
+        run(100);
+        ad.rewardVideoAds.get(0)._mmRewardVideoAd = new MMRewardVideoAd() {
+            private RewardVideoAdInteractionListener listener;
+
+            @Override
+            public void setInteractionListener(RewardVideoAdInteractionListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void showAd(Activity activity) {
+                listener.onAdError(this, new MMAdError(-1, "show failed"));
+            }
+        };
+        events.received.clear();
+        ad.showRewardVideoAdByConfigs(0);
+        assertEquals(Arrays.asList(AdEventConfig.key.video_show_error, "fail Video"), events.received);
     }
 
     @Test
@@ -117,6 +143,31 @@ public class XiaomiAdTest {
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         ad.hideNativeFloatIcon(0);
         assertEquals(View.INVISIBLE, icon.getVisibility());
+    }
+
+    @Test
+    public void floatIconsTakeClicksOnTheirOwnViewAndShowAnAdWithoutImages() throws Exception {
+        TestConfig.put("float_icon_pos_id", "[\"float-icon-1\", \"float-icon-2\"]");
+        TestConfig.put("float_icon_click_refresh", "true");
+        XiaomiAd ad = xiaomiAd();
+        ad.showNativeFloatIcon(0);
+        run(100);
+        View first = (View) activity.findViewById(R.id.native_close).getParent();
+        ad.showNativeFloatIcon(1);
+        run(100);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View second = content.getChildAt(content.getChildCount() - 1);
+        ad.showNativeFloatIcon(0);
+        run(100);
+        ad.hideNativeFloatIcon(0);
+        second.findViewById(R.id.ad_media).performClick();
+        run(100);
+        assertEquals(View.INVISIBLE, first.getVisibility());
+
+        Field feedAd = NativeFloatIconAd.class.getDeclaredField("_feead");
+        feedAd.setAccessible(true);
+        feedAd.set(ad.nativeFloatIconAds.get(0), new BareFeedAd("float-icon-1"));
+        ad.nativeFloatIconAds.get(0).createMediumAdView();
     }
 
     @Test
@@ -147,13 +198,14 @@ public class XiaomiAdTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void glideRoundTransformKeepsTheImage() {
-        Bitmap source = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+    public void glideRoundTransformRoundsTheCorners() {
+        Bitmap source = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
-        Bitmap result = new GlideRoundTransform().transform(new BitmapPoolAdapter(), source, 8, 6);
-        assertEquals(8, result.getWidth());
-        assertEquals(6, result.getHeight());
-        assertEquals(Color.RED, result.getPixel(0, 0));
-        assertEquals(Color.RED, result.getPixel(7, 5));
+        Bitmap result = new GlideRoundTransform().transform(new BitmapPoolAdapter(), source, 20, 20);
+        assertEquals(20, result.getWidth());
+        assertEquals(20, result.getHeight());
+        assertEquals(0, Color.alpha(result.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(result.getPixel(19, 19)));
+        assertEquals(Color.RED, result.getPixel(10, 10));
     }
 }

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.velsavex.jni.TestConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +53,27 @@ public class YsxyActivityTest {
         assertTrue(ShadowLog.getLogsForTag("XiaomiAd").stream().anyMatch(log -> log.msg.equals("MiMoNewSdk.init  succes")));
         assertEquals(SplashActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void remoteGameCenterFlagSkipsTheSignInAfterConsent() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad_param.json", exchange -> {
+            byte[] body = "{\"game_center_init\": 1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            TestConfig.put("ad_param_url", "\"http://127.0.0.1:" + server.getAddress().getPort() + "/ad_param.json\"");
+            YsxyActivity activity = Robolectric.buildActivity(YsxyActivity.class).setup().get();
+            for (int i = 0; i < 300 && activity.paramJson == null; i++) Thread.sleep(10);
+            dialog().findViewById(R.id.dialog_yes).performClick();
+            assertEquals(SplashActivity.class.getName(), nextStarted(activity));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
