@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -56,19 +55,10 @@ public class JNIHelperTest {
 
     @Test
     public void requestConfigGivesTheBodyOrTheFailure() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad_param.json", exchange -> {
-            byte[] body = "{\"game_center_init\":1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestConfig.serveAdParams(() -> "{\"game_center_init\":1}");
         try {
-            String base = "\"http://127.0.0.1:" + server.getAddress().getPort();
-            TestConfig.put("ad_param_url", base + "/ad_param.json\"");
             assertEquals("{\"game_center_init\":1}", request());
-            TestConfig.put("ad_param_url", base + "/missing.json\"");
+            TestConfig.put("ad_param_url", "\"http://127.0.0.1:" + server.getAddress().getPort() + "/missing.json\"");
             assertEquals("fail 404", request());
         } finally {
             server.stop(0);

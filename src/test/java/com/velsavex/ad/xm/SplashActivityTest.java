@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,15 +47,7 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         remoteParams = new String(Files.readAllBytes(Paths.get("stubs/ad_param.json")), StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad_param.json", exchange -> {
-            byte[] body = remoteParams.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        TestConfig.put("ad_param_url", "\"http://127.0.0.1:" + server.getAddress().getPort() + "/ad_param.json\"");
+        server = TestConfig.serveAdParams(() -> remoteParams);
         RuntimeEnvironment.getApplication().getSharedPreferences("ysxy_config", Context.MODE_PRIVATE).edit().putBoolean("isMarried", true).commit();
     }
 

@@ -18,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,16 +54,8 @@ public class YsxyActivityTest {
 
     @Test
     public void remoteGameCenterFlagSkipsTheSignInAfterConsent() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad_param.json", exchange -> {
-            byte[] body = "{\"game_center_init\": 1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestConfig.serveAdParams(() -> "{\"game_center_init\": 1}");
         try {
-            TestConfig.put("ad_param_url", "\"http://127.0.0.1:" + server.getAddress().getPort() + "/ad_param.json\"");
             YsxyActivity activity = Robolectric.buildActivity(YsxyActivity.class).setup().get();
             for (int i = 0; i < 300 && activity.paramJson == null; i++) Thread.sleep(10);
             dialog().findViewById(R.id.dialog_yes).performClick();
