@@ -3,6 +3,7 @@ package com.velsavex.jni;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 
@@ -67,7 +68,8 @@ public class JNIHelper {
 
     // 1 = 竖屏, 0 = 横屏
     public static int getScreenOrientation(Activity activity) {
-        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0;
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     public static void hideNavbar(Activity activity) {

@@ -1,6 +1,7 @@
 package com.velsavex.ad.xm;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.view.ViewGroup;
 
@@ -36,7 +37,7 @@ public class DefaultBannerAd {
 
     public void setAdView() {
         ViewGroup.LayoutParams params = this._xiaomi.bannerContainerView.getLayoutParams();
-        if (JNIHelper.getScreenOrientation(this.mActivity) == 0) {
+        if (JNIHelper.getScreenOrientation(this.mActivity) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             int mWidth = DensityUtil.dip2px(mActivity, 340);
             params.width = mWidth;
         } else {

@@ -1,6 +1,7 @@
 package com.velsavex.ad.xm;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -46,7 +47,7 @@ public class DefaultInterstitalAd {
         adConfig.supportDeeplink = true;
         adConfig.viewWidth = 450;
         adConfig.viewHeight = 300;
-        if (JNIHelper.getScreenOrientation(_actity) == 1) {
+        if (JNIHelper.getScreenOrientation(_actity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             adConfig.imageHeight = 1920;
             adConfig.imageWidth = 1080;
             adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;

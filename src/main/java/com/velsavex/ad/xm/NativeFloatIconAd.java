@@ -124,7 +124,7 @@ public class NativeFloatIconAd {
                     , "initNativeBannerView >>>>>");
             rootContainer = new RelativeLayout(mActivity);
             final RelativeLayout.LayoutParams nativeinfo =
-                    new RelativeLayout.LayoutParams(-1, -1);
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mActivity.addContentView(rootContainer, nativeinfo);
             nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_icon_layout, null);
             rootContainer.addView(nativeIconAdView);
@@ -245,7 +245,7 @@ public class NativeFloatIconAd {
 
     private RelativeLayout.LayoutParams getLocation() {
         RelativeLayout.LayoutParams nativeinfo =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (style_top > -1) {
             nativeinfo.topMargin = (int) (screenHeight * style_top / winSizeHeight);
         } else if (style_bottom > -1) {

@@ -1,6 +1,7 @@
 package com.velsavex.ad.xm;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -193,7 +194,7 @@ public class NativeSplashAd {
             rootContainer = new RelativeLayout(splashActivity);
             int type = JNIHelper.getScreenOrientation(splashActivity);
             // 0 = landscape
-            if (type == 0) {
+            if (type == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 rootContainer = (RelativeLayout) LayoutInflater.from(splashActivity).inflate(R.layout.native_splash_layout_landspace, null);
             } else
                 rootContainer = (RelativeLayout) LayoutInflater.from(splashActivity).inflate(R.layout.native_splash_layout, null);

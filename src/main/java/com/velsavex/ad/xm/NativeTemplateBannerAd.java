@@ -1,6 +1,7 @@
 package com.velsavex.ad.xm;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -35,7 +36,7 @@ public class NativeTemplateBannerAd {
     public void setAdView() {
         ViewGroup.LayoutParams params = _xiaomi.bannerContainerView.getLayoutParams();
         // 0 = landscape
-        if(JNIHelper.getScreenOrientation(mActivity)==0){
+        if(JNIHelper.getScreenOrientation(mActivity)==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             params.width =  DensityUtil.dip2px(mActivity,340);
         }else
             params.width =  ViewGroup.LayoutParams.WRAP_CONTENT;

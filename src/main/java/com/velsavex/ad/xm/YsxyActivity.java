@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,8 +89,8 @@ public class YsxyActivity extends Activity {
             TextView des1 = (TextView) dialogLayout.findViewById(R.id.text6);
             TextView not_ok = (TextView) dialogLayout.findViewById(R.id.dialog_no);
             final CheckBox checkYsxy = (CheckBox) dialogLayout.findViewById(R.id.select_all);
-            checkYsxy.setVisibility(4);
-            des1.setVisibility(4);
+            checkYsxy.setVisibility(View.INVISIBLE);
+            des1.setVisibility(View.INVISIBLE);
             checkYsxy.setChecked(true);
             //点击跳转至隐私政策
             des.setClickable(true);
@@ -163,7 +164,7 @@ public class YsxyActivity extends Activity {
             alertd = builder.show();
             alertd.setCanceledOnTouchOutside(false);
             int direction = JNIHelper.getScreenOrientation(mActivity);
-            if (direction != 1) {
+            if (direction != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 alertd.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity, 350.0F));
             }
         } else {
@@ -249,7 +250,7 @@ public class YsxyActivity extends Activity {
         exitAlert.setCanceledOnTouchOutside(false);
         // 获取手机方向，1代表竖屏
         int direction = JNIHelper.getScreenOrientation(mActivity);
-        if (direction != 1) {
+        if (direction != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             exitAlert.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity, 350.0F));
         }
     }
