@@ -1,7 +1,5 @@
 package com.velsavex.ad.xm;
 
-import android.view.ViewGroup;
-
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.splashad.MMAdSplash;
@@ -36,7 +34,7 @@ public class DefaultSplash {
                     adConfig.viewHeight = 1920;
                     adConfig.splashAdTimeOut = timeout;
                     adConfig.setSplashActivity(splashActivity);
-                    adConfig.setSplashContainer((ViewGroup) splashActivity.findViewById(R.id.splash_container));
+                    adConfig.setSplashContainer(splashActivity.findViewById(R.id.splash_container));
                     splashActivity.sendEvent(AdEventConfig.key.splash_request, AdEventConfig.splash_request);
                     mAdSplash.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
                         @Override

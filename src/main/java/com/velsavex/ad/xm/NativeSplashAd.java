@@ -158,18 +158,18 @@ public class NativeSplashAd {
                                 }
                             }, null);
 
-                    TextView title_text = (TextView) rootContainer.findViewById(R.id.title);
+                    TextView title_text = rootContainer.findViewById(R.id.title);
                     title_text.setText(_feead.getTitle() == null ? "" : _feead.getTitle());
 
-                    TextView ad_desc = (TextView) rootContainer.findViewById(R.id.ad_desc);
+                    TextView ad_desc = rootContainer.findViewById(R.id.ad_desc);
                     ad_desc.setText(_feead.getDescription() == null ? desc : _feead.getDescription());
 
-                    TextView downText = (TextView) rootContainer.findViewById(R.id.downText);
+                    TextView downText = rootContainer.findViewById(R.id.downText);
                     downText.setText("立即查看");
                     countDownTimer = new CountDownTimer(5000, 1000) {
                         @Override
                         public void onTick(long l) {
-                            TextView t = (TextView) rootContainer.findViewById(R.id.splash_skip_btn);
+                            TextView t = rootContainer.findViewById(R.id.splash_skip_btn);
                             t.setText("跳过" + (l / 1000));
                         }
 

@@ -91,7 +91,7 @@ public class NativeTemplateSplashAd {
         // 5s倒计时
         CountDownTimer cdt = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
-                TextView textView = (TextView)rootContainer.findViewById(R.id.splash_skip_btn);
+                TextView textView = rootContainer.findViewById(R.id.splash_skip_btn);
                 int second = (int)(millisUntilFinished / 1000);
                 textView.setText("跳过" + second);
             }

@@ -14,7 +14,7 @@ public class WebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_layout);
-        WebView webView  = (WebView)findViewById(R.id.wv_webview);
+        WebView webView  = findViewById(R.id.wv_webview);
         try {
             baseUrl = EncryptUtil.aesDecrypt(baseUrl, "AES_KEY_16_BYTES");
         } catch (Exception e) { }

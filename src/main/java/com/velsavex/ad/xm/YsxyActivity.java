@@ -85,10 +85,10 @@ public class YsxyActivity extends Activity {
             LayoutInflater inflater = mActivity.getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.ysxy_layout, null);
             //设置弹窗内容
-            TextView des = (TextView) dialogLayout.findViewById(R.id.text5);
-            TextView des1 = (TextView) dialogLayout.findViewById(R.id.text6);
-            TextView not_ok = (TextView) dialogLayout.findViewById(R.id.dialog_no);
-            final CheckBox checkYsxy = (CheckBox) dialogLayout.findViewById(R.id.select_all);
+            TextView des = dialogLayout.findViewById(R.id.text5);
+            TextView des1 = dialogLayout.findViewById(R.id.text6);
+            TextView not_ok = dialogLayout.findViewById(R.id.dialog_no);
+            final CheckBox checkYsxy = dialogLayout.findViewById(R.id.select_all);
             checkYsxy.setVisibility(View.INVISIBLE);
             des1.setVisibility(View.INVISIBLE);
             checkYsxy.setChecked(true);
@@ -103,7 +103,7 @@ public class YsxyActivity extends Activity {
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"显示用户隐私协议弹窗>>  查看隐私政策");
                 }
             });
-            final TextView des2 = (TextView) dialogLayout.findViewById(R.id.userText);
+            final TextView des2 = dialogLayout.findViewById(R.id.userText);
             des2.setClickable(true);
             des2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +124,7 @@ public class YsxyActivity extends Activity {
                 }
             });
             //弹窗上同意的点击事件
-            Button doOk = (Button) dialogLayout.findViewById(R.id.dialog_yes);
+            Button doOk = dialogLayout.findViewById(R.id.dialog_yes);
             doOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -153,7 +153,7 @@ public class YsxyActivity extends Activity {
             });
 
             //点击文字时勾选复选框
-            final TextView des3 = (TextView) dialogLayout.findViewById(R.id.text6);
+            final TextView des3 = dialogLayout.findViewById(R.id.text6);
             des3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,7 +200,7 @@ public class YsxyActivity extends Activity {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.ysxy_exit_layout, null);
         //弹窗'x'按钮点击事件
-        ImageView closeMethod = (ImageView) dialogLayout.findViewById(R.id.close_check_out);
+        ImageView closeMethod = dialogLayout.findViewById(R.id.close_check_out);
         closeMethod.setClickable(true);
         closeMethod.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class YsxyActivity extends Activity {
         });
 
         //弹窗上不同意的点击事件
-        TextView not_ok_exit = (TextView) dialogLayout.findViewById(R.id.dialog_no);
+        TextView not_ok_exit = dialogLayout.findViewById(R.id.dialog_no);
         not_ok_exit.setClickable(true);
         not_ok_exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class YsxyActivity extends Activity {
             }
         });
         //弹窗上同意的点击事件
-        Button doOk_exit = (Button) dialogLayout.findViewById(R.id.dialog_yes);
+        Button doOk_exit = dialogLayout.findViewById(R.id.dialog_yes);
         doOk_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
