@@ -30,10 +30,10 @@ public class DefaultInterstitalAd {
 
     MMAdConfig adConfig;
 
-    public DefaultInterstitalAd(Activity actvity, XiaomiAd interstialAd, String adId, int _index) {
+    public DefaultInterstitalAd(Activity activity, XiaomiAd xiaomiAd, String adId, int _index) {
         this._index = _index;
-        this._actity = actvity;
-        this._xiaomiAd = interstialAd;
+        this._actity = activity;
+        this._xiaomiAd = xiaomiAd;
         this.adId = adId;
         initInterstitialAd();
     }

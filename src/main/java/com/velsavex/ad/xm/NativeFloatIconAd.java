@@ -94,7 +94,7 @@ public class NativeFloatIconAd {
                     //先隐藏当前序号的悬浮图标，再重新渲染
                     Thread.sleep(120);
                     _xiaomi.hideNativeFloatIcon(indexcount);
-                    initNativeBannerView();
+                    initNativeIconView();
                     if (nativeIconAdView != null) {
                         View view_close = nativeIconAdView.findViewById(R.id.native_close);
                         view_close.setOnClickListener(adCloseListener);
@@ -118,10 +118,10 @@ public class NativeFloatIconAd {
 
     private RelativeLayout rootContainer;
 
-    private void initNativeBannerView() {
+    private void initNativeIconView() {
         if (rootContainer == null || nativeIconAdView == null) {
             LogUtil.debug(JNIHelper.getSdkConfig().adName
-                    , "initNativeBannerView >>>>>");
+                    , "initNativeIconView >>>>>");
             rootContainer = new RelativeLayout(mActivity);
             final RelativeLayout.LayoutParams nativeinfo =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

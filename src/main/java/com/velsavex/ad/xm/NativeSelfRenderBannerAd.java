@@ -31,7 +31,7 @@ public class NativeSelfRenderBannerAd {
 	private ImageView clIBannerView;
 
 	private Activity mActivity;
-	private ViewGroup nativeIconAdView;
+	private ViewGroup nativeBannerAdView;
 	private MMFeedAd _feead = null;
 
 	private int cHeightValue = 180;// 默认180
@@ -131,16 +131,16 @@ public class NativeSelfRenderBannerAd {
 									+ " #first_native_banner_delayed_count_close="
 									+ first_native_banner_delayed_count_close + " #checkChangeButSize()="
 									+ (checkChangeButSize()));
-					if (nativeIconAdView != null) {
+					if (nativeBannerAdView != null) {
 						if (checkChangeButSize()) {
 							LogUtil.debug(JNIHelper.getSdkConfig().adName,"banner_close_but_size >>>" + banner_close_but_size);
-							nativeIconAdView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dip2px(
+							nativeBannerAdView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dip2px(
 									mActivity, banner_close_but_size);
-							nativeIconAdView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dip2px(
+							nativeBannerAdView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dip2px(
 									mActivity, banner_close_but_size);
 						}
-						nativeIconAdView.findViewById(R.id.native_banner_close1).setOnClickListener(adCloseListener);
-						nativeIconAdView.setVisibility(View.VISIBLE);
+						nativeBannerAdView.findViewById(R.id.native_banner_close1).setOnClickListener(adCloseListener);
+						nativeBannerAdView.setVisibility(View.VISIBLE);
 					}
 
 
@@ -150,18 +150,18 @@ public class NativeSelfRenderBannerAd {
 								&& _feead.getImageList().get(0).getUrl().indexOf("http") > -1) {
 
 							LogUtil.debug(JNIHelper.getSdkConfig().adName,"原生Banner广告显示单图");
-							final String getapkurl = _feead.getImageList().get(0).getUrl();
+							final String imageUrl = _feead.getImageList().get(0).getUrl();
 							Glide.with(mActivity)
-									.load(getapkurl)
-									.into((ImageView) nativeIconAdView.findViewById(R.id.ad_media));
+									.load(imageUrl)
+									.into((ImageView) nativeBannerAdView.findViewById(R.id.ad_media));
 
 						} else if (_feead.getIcon() != null) {
 
-							final String getapkurl = _feead.getIcon().getUrl();
-							if ((getapkurl != null) && (!getapkurl.equals("")) && (getapkurl.indexOf("http") > -1)) {
+							final String imageUrl = _feead.getIcon().getUrl();
+							if ((imageUrl != null) && (!imageUrl.equals("")) && (imageUrl.indexOf("http") > -1)) {
 								Glide.with(mActivity)
-										.load(getapkurl)
-										.into((ImageView) nativeIconAdView.findViewById(R.id.ad_media));
+										.load(imageUrl)
+										.into((ImageView) nativeBannerAdView.findViewById(R.id.ad_media));
 
 							}
 						}else{
@@ -169,7 +169,7 @@ public class NativeSelfRenderBannerAd {
 							try {
 								Glide.with(mActivity)
 										.load("")
-										.into((ImageView) nativeIconAdView.findViewById(R.id.ad_media));
+										.into((ImageView) nativeBannerAdView.findViewById(R.id.ad_media));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -191,8 +191,8 @@ public class NativeSelfRenderBannerAd {
 					closeViews.add(_xiaomi.bannerContainerView.findViewById(R.id.right_view));
 
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
-					_feead.registerView(mActivity, nativeIconAdView,
-							nativeIconAdView.findViewById(R.id.native_small_view), clickViews, closeViews, params,
+					_feead.registerView(mActivity, nativeBannerAdView,
+							nativeBannerAdView.findViewById(R.id.native_small_view), clickViews, closeViews, params,
 							new MMFeedAd.FeedAdInteractionListener() {
 
 								@Override
@@ -261,9 +261,9 @@ public class NativeSelfRenderBannerAd {
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dip2px(mActivity, cwidthValue),
 				DensityUtil.dip2px(mActivity, cHeightValue));
-		nativeIconAdView = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.native_banner_new, null);
-		nativeIconAdView.setLayoutParams(params);
-		_xiaomi.bannerContainerView.addView(nativeIconAdView);
+		nativeBannerAdView = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.native_banner_new, null);
+		nativeBannerAdView.setLayoutParams(params);
+		_xiaomi.bannerContainerView.addView(nativeBannerAdView);
 	}
 
 	public static int dip2px(Context context, float dpValue) {
@@ -293,24 +293,24 @@ public class NativeSelfRenderBannerAd {
 
 		loadBanner();
 
-		if (_feead != null && nativeIconAdView != null) {
+		if (_feead != null && nativeBannerAdView != null) {
 			// 按展示次数调整关闭按钮大小
 			if (native_banner_delayed_count_close > 0) {
 
 				if (_xiaomi.nativeBannerAdShowCount > 0 && (_xiaomi.nativeBannerAdShowCount+1) % (native_banner_delayed_count_close+1) == 0) {
-					nativeIconAdView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dip2px(
+					nativeBannerAdView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dip2px(
 							mActivity, banner_close_but_size);
-					nativeIconAdView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dip2px(
+					nativeBannerAdView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dip2px(
 							mActivity, banner_close_but_size);
 
 				} else {
-					nativeIconAdView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dip2px(
+					nativeBannerAdView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dip2px(
 							mActivity, 15);
-					nativeIconAdView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dip2px(
+					nativeBannerAdView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dip2px(
 							mActivity, 15);
 				}
 			}
-			nativeIconAdView.setVisibility(View.VISIBLE);
+			nativeBannerAdView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -319,7 +319,7 @@ public class NativeSelfRenderBannerAd {
 	 * 加载图标广告
 	 */
 	public void loadNativeAd(RelativeLayout.LayoutParams layoutParams) {
-		if (_feead != null && nativeIconAdView != null) {
+		if (_feead != null && nativeBannerAdView != null) {
 			showBanner();
 		}
 
@@ -337,8 +337,8 @@ public class NativeSelfRenderBannerAd {
 
 		_xiaomi._closeBannerTime = System.currentTimeMillis();
 		try {
-			if (nativeIconAdView != null)
-				nativeIconAdView.setVisibility(View.INVISIBLE);
+			if (nativeBannerAdView != null)
+				nativeBannerAdView.setVisibility(View.INVISIBLE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -98,7 +98,7 @@ public class NativeSplashAd {
             public void run() {
                 try {
                     Thread.sleep(120);
-                    initNativeBannerView();
+                    initNativeSplashView();
                     initAppInfo();
                     LogUtil.debug(JNIHelper.getSdkConfig().adName, "原生开屏广告： showAdView:  " + rootContainer);
                     if (rootContainer != null) {
@@ -189,7 +189,7 @@ public class NativeSplashAd {
 
     }
 
-    private void initNativeBannerView() {
+    private void initNativeSplashView() {
         if (rootContainer == null) {
             rootContainer = new RelativeLayout(splashActivity);
             int type = JNIHelper.getScreenOrientation(splashActivity);

@@ -23,8 +23,8 @@ public class NativeTemplateBannerAd {
     Activity mActivity = null;
     MMAdTemplate mAdTemplate;
 
-    public NativeTemplateBannerAd(XiaomiAd appActivity, Activity activity, String adId, int adIndex) {
-        _xiaomi = appActivity;
+    public NativeTemplateBannerAd(XiaomiAd xiaomi, Activity activity, String adId, int adIndex) {
+        _xiaomi = xiaomi;
         mActivity = activity;
         _adId = adId;
 

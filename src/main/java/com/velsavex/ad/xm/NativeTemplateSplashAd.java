@@ -44,7 +44,7 @@ public class NativeTemplateSplashAd {
         splashActivity = activity;
         _adId = adId;
         // 初始化
-        initNativeBannerView();
+        initNativeSplashView();
         // 初始化App信息
         initAppInfo();
 
@@ -146,7 +146,7 @@ public class NativeTemplateSplashAd {
         }
     };
 
-    private void initNativeBannerView() {
+    private void initNativeSplashView() {
         if (rootContainer == null) {
             rootContainer = (RelativeLayout) LayoutInflater.from(splashActivity).inflate(R.layout.native_template_splash_layout, null);
         }

@@ -85,16 +85,16 @@ public class YsxyActivity extends Activity {
             LayoutInflater inflater = mActivity.getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.ysxy_layout, null);
             //设置弹窗内容
-            TextView des = dialogLayout.findViewById(R.id.text5);
-            TextView des1 = dialogLayout.findViewById(R.id.text6);
+            TextView privacyText = dialogLayout.findViewById(R.id.text5);
+            TextView checkText = dialogLayout.findViewById(R.id.text6);
             TextView not_ok = dialogLayout.findViewById(R.id.dialog_no);
             final CheckBox checkYsxy = dialogLayout.findViewById(R.id.select_all);
             checkYsxy.setVisibility(View.INVISIBLE);
-            des1.setVisibility(View.INVISIBLE);
+            checkText.setVisibility(View.INVISIBLE);
             checkYsxy.setChecked(true);
             //点击跳转至隐私政策
-            des.setClickable(true);
-            des.setOnClickListener(new View.OnClickListener() {
+            privacyText.setClickable(true);
+            privacyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -103,9 +103,9 @@ public class YsxyActivity extends Activity {
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"显示用户隐私协议弹窗>>  查看隐私政策");
                 }
             });
-            final TextView des2 = dialogLayout.findViewById(R.id.userText);
-            des2.setClickable(true);
-            des2.setOnClickListener(new View.OnClickListener() {
+            final TextView userText = dialogLayout.findViewById(R.id.userText);
+            userText.setClickable(true);
+            userText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent2 = new Intent();
@@ -200,9 +200,9 @@ public class YsxyActivity extends Activity {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.ysxy_exit_layout, null);
         //弹窗'x'按钮点击事件
-        ImageView closeMethod = dialogLayout.findViewById(R.id.close_check_out);
-        closeMethod.setClickable(true);
-        closeMethod.setOnClickListener(new View.OnClickListener() {
+        ImageView checkOut = dialogLayout.findViewById(R.id.close_check_out);
+        checkOut.setClickable(true);
+        checkOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (exitAlert != null) {
