@@ -38,8 +38,7 @@ public class DefaultBannerAd {
     public void setAdView() {
         ViewGroup.LayoutParams params = this._xiaomi.bannerContainerView.getLayoutParams();
         if (JNIHelper.getScreenOrientation(this.mActivity) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            int mWidth = DensityUtil.dip2px(mActivity, 340);
-            params.width = mWidth;
+            params.width = DensityUtil.dip2px(mActivity, 340);
         } else {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

@@ -109,7 +109,6 @@ public class NativeSplashAd {
 
                     List<MMAdImage> imgList = _feead.getImageList();
                     String url="";
-                    String desc = "";
                     if(imgList!=null&&_feead.getImageList().size()>0){
                          url = _feead.getImageList().get(0).getUrl();
                          if(url!=null&&!url.equals("")&&url.indexOf("http")>-1) {
@@ -162,7 +161,7 @@ public class NativeSplashAd {
                     title_text.setText(_feead.getTitle() == null ? "" : _feead.getTitle());
 
                     TextView ad_desc = rootContainer.findViewById(R.id.ad_desc);
-                    ad_desc.setText(_feead.getDescription() == null ? desc : _feead.getDescription());
+                    ad_desc.setText(_feead.getDescription() == null ? "" : _feead.getDescription());
 
                     TextView downText = rootContainer.findViewById(R.id.downText);
                     downText.setText("立即查看");
@@ -191,7 +190,6 @@ public class NativeSplashAd {
 
     private void initNativeSplashView() {
         if (rootContainer == null) {
-            rootContainer = new RelativeLayout(splashActivity);
             int type = JNIHelper.getScreenOrientation(splashActivity);
             // 0 = landscape
             if (type == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

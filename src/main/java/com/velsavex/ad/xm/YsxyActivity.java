@@ -153,8 +153,7 @@ public class YsxyActivity extends Activity {
             });
 
             //点击文字时勾选复选框
-            final TextView des3 = dialogLayout.findViewById(R.id.text6);
-            des3.setOnClickListener(new View.OnClickListener() {
+            checkText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkYsxy.setChecked(true);
@@ -326,7 +325,6 @@ public class YsxyActivity extends Activity {
     //判断隐私协议状态
     public boolean getysxydata() {
         sPreferences = getSharedPreferences("ysxy_config", MODE_PRIVATE);
-        boolean flag = sPreferences.getBoolean("isMarried", false);
-        return flag;
+        return sPreferences.getBoolean("isMarried", false);
     }
 }
